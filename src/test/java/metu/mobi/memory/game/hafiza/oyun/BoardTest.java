@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,13 +139,16 @@ public class BoardTest {
 	}
 
 	/**
-	 * Plays a board with the sound on: one miss, with a second tap on the open card and a tap
-	 * while two cards are open, then every pair, the last one after the given time.
+	 * Plays a board, shown above its banner, with the sound on: one miss, with a second tap on the
+	 * open card and a tap while two cards are open, then every pair, the last one after the given
+	 * time.
 	 */
 	private Intent play(Class<? extends Activity> board, int pairCount, int match, int miss,
 			int secondBack, long ms) {
 		setting("turncard_settings", 1);
 		Activity activity = start(board);
+		LinearLayout main = (LinearLayout) activity.findViewById(R.id.main_memory_game);
+		assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof AdView);
 		List<List<Button>> pairs = pairs(activity);
 		assertEquals(pairCount, pairs.size());
 
