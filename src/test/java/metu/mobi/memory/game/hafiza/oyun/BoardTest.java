@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -138,6 +141,31 @@ public class BoardTest {
 		assertTrue(waited + " ms", waited >= 100 && waited < 800);
 	}
 
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void everyCardFitsAPhoneScreenAsASquareOfTheBoardsWidth() {
+		for (Class<? extends Activity> board : BOARDS) {
+			Activity activity = start(board);
+			DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+			View content = activity.findViewById(R.id.main_memory_game);
+			content.measure(MeasureSpec.makeMeasureSpec(screen.widthPixels, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(screen.heightPixels, MeasureSpec.EXACTLY));
+			content.layout(0, 0, screen.widthPixels, screen.heightPixels);
+			int width = (Integer) field(activity, "width");
+			for (List<Button> pair : pairs(activity)) {
+				for (Button card : pair) {
+					int left = 0;
+					for (View view = card; view != content; view = (View) view.getParent())
+						left += view.getLeft();
+					String where = board.getSimpleName() + " card " + card.getId() + " at " + left;
+					assertTrue(where, left >= 0 && left + card.getWidth() <= screen.widthPixels);
+					assertEquals(where, width, card.getWidth());
+					assertEquals(where, width, card.getHeight());
+				}
+			}
+		}
+	}
+
 	/**
 	 * Plays a board, shown above its banner, with the sound on: one miss, with a second tap on the
 	 * open card and a tap while two cards are open, then every pair, the last one after the given
@@ -209,14 +237,7 @@ public class BoardTest {
 	 * x the button's column and y its row; each image must stand on exactly two buttons.
 	 */
 	private static List<List<Button>> pairs(Activity activity) {
-		int[][] cards;
-		try {
-			java.lang.reflect.Field field = activity.getClass().getDeclaredField("cards");
-			field.setAccessible(true);
-			cards = (int[][]) field.get(activity);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		int[][] cards = (int[][]) field(activity, "cards");
 		List<List<Button>> pairs = new ArrayList<List<Button>>();
 		TableLayout table = (TableLayout) ((TableRow) activity.findViewById(R.id.TableRow03)).getChildAt(0);
 		assertEquals(cards[0].length, table.getChildCount());
@@ -232,6 +253,16 @@ public class BoardTest {
 		for (List<Button> pair : pairs)
 			assertEquals(2, pair.size());
 		return pairs;
+	}
+
+	private static Object field(Activity activity, String name) {
+		try {
+			java.lang.reflect.Field field = activity.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(activity);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static void tap(Button card) {
