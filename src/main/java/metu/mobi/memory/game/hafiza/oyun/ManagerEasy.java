@@ -200,7 +200,6 @@ public class ManagerEasy extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		start_time();
 	}
 
 	@Override
@@ -209,7 +208,7 @@ public class ManagerEasy extends Activity {
 		if (adView != null) {
 			adView.resume();
 		}
-
+		start_time();
 	}
 
 	@Override
@@ -344,6 +343,7 @@ public class ManagerEasy extends Activity {
 				seconedCard = new Card(button, x, y);
 				turns++;
 				text_tries.setText("Tries: " + turns);
+				Timer t = new Timer(false);
 				TimerTask tt = new TimerTask() {
 					@Override
 					public void run() {
@@ -357,9 +357,10 @@ public class ManagerEasy extends Activity {
 						} catch (Exception e) {
 							Log.e("E1", e.getMessage());
 						}
+						// Its only task has run, so the timer's thread can end.
+						t.cancel();
 					}
 				};
-				Timer t = new Timer(false);
 				// The pair stays visible for time_option ms before it is checked, 800 by default.
 				t.schedule(tt, time_option); // Check the two cards after the configured delay
 			}
@@ -448,8 +449,8 @@ public class ManagerEasy extends Activity {
 	}
 
 	private void start_time() {
-		// Called from onStart, so the clock restarts its segment every time the activity becomes
-		// visible again.
+		// Called from onResume, so the clock restarts its segment every time the activity comes
+		// back to the foreground.
 		startTime = SystemClock.uptimeMillis();
 		customHandler.postDelayed(updateTimerThread, 0);
 	}

@@ -163,24 +163,23 @@ public class ManagerHard extends Activity {
         adView.loadAd(adRequest);
 	}
 
-	/**
-	 * Starts the game timer when the activity becomes visible
-	 */
-
 	@Override
 	public void onStart() {
 	    super.onStart();
-	    // startTime is reset on every start; time from earlier visible periods is kept in
-	    // timeSwapBuff.
-	    start_time();
 	 }
-	
+
+	/**
+	 * Starts the game timer when the activity comes to the foreground
+	 */
 	@Override
 	public void onResume() {
 	    super.onResume();
 	    if (adView != null) {
 	        adView.resume();
 	    }
+	    // startTime is reset on every resume; time from earlier foreground periods is kept in
+	    // timeSwapBuff.
+	    start_time();
 	}
 
 
@@ -310,6 +309,7 @@ public class ManagerHard extends Activity {
 				// The timer runs on its own thread. The handler was created in onCreate on the
 				// main thread, so checkCards runs there and can touch the views. The wait is
 				// time_option ms, 800 by default.
+				Timer t = new Timer(false);
 				TimerTask tt = new TimerTask() {
 
 					@Override
@@ -321,10 +321,11 @@ public class ManagerHard extends Activity {
 						} catch (Exception e) {
 							Log.e("E1", e.getMessage());
 						}
+						// Its only task has run, so the timer's thread can end.
+						t.cancel();
 					}
 				};
 
-				Timer t = new Timer(false);
 				t.schedule(tt, time_option);
 			}
 		}

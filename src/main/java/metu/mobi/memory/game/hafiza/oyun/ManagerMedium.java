@@ -205,8 +205,6 @@ public class ManagerMedium extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// The clock runs from here, and time before the last pause is kept in timeSwapBuff.
-		start_time();
 	}
 
 	/**
@@ -222,6 +220,8 @@ public class ManagerMedium extends Activity {
 		if (adView != null) {
 			adView.resume();
 		}
+		// The clock runs from here, and time before the last pause is kept in timeSwapBuff.
+		start_time();
 	}
 
 	/**
@@ -298,6 +298,7 @@ public class ManagerMedium extends Activity {
 			// A second, different card counts as a try. The check waits time_option ms, 800 by
 			// default, so both faces stay visible. The handler then runs checkCards on the UI
 			// thread that created it.
+			Timer t = new Timer(false);
 			TimerTask tt = new TimerTask() {
 				@Override
 				public void run() {
@@ -308,10 +309,11 @@ public class ManagerMedium extends Activity {
 					} catch (Exception e) {
 						Log.e("E1", e.getMessage());
 					}
+					// Its only task has run, so the timer's thread can end.
+					t.cancel();
 				}
 			};
 
-			Timer t = new Timer(false);
 			t.schedule(tt, time_option);
 		}
 	}

@@ -73,7 +73,7 @@ public class BoardTest {
 	}
 
 	@Test
-	public void clockStopsInPauseAndGoesOnAfterStart() {
+	public void clockStopsInPauseAndGoesOnAfterResume() {
 		for (Class<? extends Activity> board : BOARDS) {
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(board)
 					.create().start().resume();
@@ -86,10 +86,16 @@ public class BoardTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("Time: 01:05", text(controller.get(), R.id.text_time));
 
-			controller.stop().restart();
+			// Covered without being stopped, as by a dialog.
+			controller.resume();
 			ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
 			tickClock(controller.get());
 			assertEquals("Time: 01:10", text(controller.get(), R.id.text_time));
+
+			controller.pause().stop().restart().resume();
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+			tickClock(controller.get());
+			assertEquals("Time: 01:15", text(controller.get(), R.id.text_time));
 			controller.pause();
 		}
 	}

@@ -13,15 +13,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemoryHighScoresTest {
 
 	static MemoryHighScores result(int tries, int score, String time, int bonus, int level) {
+		return controller(tries, score, time, bonus, level).get();
+	}
+
+	private static ActivityController<MemoryHighScores> controller(int tries, int score, String time,
+			int bonus, int level) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemoryHighScores.class)
 				.putExtra("tries", tries).putExtra("score", score).putExtra("game_time", time)
 				.putExtra("time_bonus", bonus).putExtra("difficulty_level", level);
-		return Robolectric.buildActivity(MemoryHighScores.class, intent).setup().get();
+		return Robolectric.buildActivity(MemoryHighScores.class, intent).setup();
 	}
 
 	private static String text(MemoryHighScores activity, int id) {
@@ -29,8 +35,9 @@ public class MemoryHighScoresTest {
 	}
 
 	@Test
-	public void showsAndStoresTheResultThenReplaysOrCloses() {
-		MemoryHighScores activity = result(19, 1640, "01:30", 50, 2);
+	public void showsAndStoresTheResultOnceThenReplaysOrCloses() {
+		// Rotating the screen creates it again, from its saved state.
+		MemoryHighScores activity = controller(19, 1640, "01:30", 50, 2).recreate().get();
 
 		assertEquals("19", text(activity, R.id.score_text_tries));
 		assertEquals("1640", text(activity, R.id.score_text_score));
