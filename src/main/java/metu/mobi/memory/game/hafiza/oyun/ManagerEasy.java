@@ -261,14 +261,14 @@ public class ManagerEasy extends Activity {
 		try {
 			ArrayList<Integer> list = new ArrayList<Integer>();
 			for (int i = 0; i < 12; i++) {
-				list.add(Integer.valueOf(i));
+				list.add(i);
 			}
 			Collections.shuffle(list);
 
 			// Removing from the end downward keeps every index inside the shrinking list; the
 			// shuffle already randomised the order.
 			for (int i = 11; i >= 0; i--) {
-				int t = ((Integer) list.remove(i)).intValue();
+				int t = list.remove(i);
 				// Each index i fills cell (i % 3, i / 3), so 0..11 covers the 3 x 4 grid once. t %
 				// 6 maps the shuffled 0..11 onto 0..5 twice, giving exactly two cards per image,
 				// e.g. t = 7 becomes image 1.
@@ -331,7 +331,7 @@ public class ManagerEasy extends Activity {
 
 		private void turnCard(Button button, int x, int y) {
 			// The face image is the card's value used as an index into the six loaded images.
-			button.setBackgroundDrawable((Drawable) images.get(cards[x][y]));
+			button.setBackgroundDrawable(images.get(cards[x][y]));
 			if (firstCard == null) {
 				firstCard = new Card(button, x, y);
 			} else {
@@ -395,10 +395,9 @@ public class ManagerEasy extends Activity {
 				if (sound_option == 0)
 					mp_correct.start();
 
-				// 4 is View.INVISIBLE: the matched button disappears but keeps its slot, so the
-				// grid does not shift.
-				firstCard.button.setVisibility(4);
-				seconedCard.button.setVisibility(4);
+				// The matched buttons disappear but keep their slots, so the grid does not shift.
+				firstCard.button.setVisibility(View.INVISIBLE);
+				seconedCard.button.setVisibility(View.INVISIBLE);
 				// There are six pairs, so the sixth match (correctcounter reaching 6) ends the
 				// game.
 				correctcounter += 1;

@@ -87,7 +87,7 @@ public class ManagerHard extends Activity {
 		if(width>=85) width = 85;
 
 		// Oyun ayarlarini ve secili opsiyonlari kolay cagirabilmek icin Shared Preferences kullanilmis
-		mSharedPrefs_getter = getSharedPreferences("xmlFile", 0);
+		mSharedPrefs_getter = getSharedPreferences("xmlFile", Context.MODE_PRIVATE);
 		// Sounds play only when this is 0, its default.
 		sound_option = mSharedPrefs_getter.getInt("sound_settings",0); // default 0(yes)
 		theme_option = mSharedPrefs_getter.getInt("theme_selection", 1);

@@ -121,7 +121,7 @@ public class ManagerMedium extends Activity {
 		// theme 1, and one of two for theme 2 or any other value.
 		if (theme_option == 1) {
 			for (int i = 1; i < 5; i++) {
-				listem.add(Integer.valueOf(i));
+				listem.add(i);
 			}
 			Collections.shuffle(listem);
 			int value = listem.remove(0);
@@ -136,7 +136,7 @@ public class ManagerMedium extends Activity {
 		} 
 		else if (theme_option == 2) {
 			for (int i = 1; i < 3; i++) {
-				listem.add(Integer.valueOf(i));
+				listem.add(i);
 			}
 			Collections.shuffle(listem);
 			int value = listem.remove(0);
@@ -148,7 +148,7 @@ public class ManagerMedium extends Activity {
 
 		else {
 			for (int i = 1; i < 3; i++) {
-				listem.add(Integer.valueOf(i));
+				listem.add(i);
 			}
 			Collections.shuffle(listem);
 			int value = listem.remove(0);
@@ -413,7 +413,7 @@ public class ManagerMedium extends Activity {
 		try {
 			ArrayList<Integer> list = new ArrayList<Integer>();
 			for (int i = 0; i < 20; i++) {
-				list.add(Integer.valueOf(i));
+				list.add(i);
 			}
 
 			Collections.shuffle(list);
