@@ -35,7 +35,7 @@ public class ManagerEasy extends Activity {
 
 	private int[][] cards;
 	private Card firstCard;
-	private Card seconedCard;
+	private Card secondCard;
 	private ButtonListener buttonListener;
 	/**
 	 * The lock is static, so one lock is shared by every instance of this activity.
@@ -320,7 +320,7 @@ public class ManagerEasy extends Activity {
 		public void onClick(View v) {
 			synchronized (lock) {
 				/* Cards are being checked atm no clicks allowed */
-				if ((firstCard == null) || (seconedCard == null)) {
+				if ((firstCard == null) || (secondCard == null)) {
 					int id = v.getId();
 					int x = id / 100;
 					int y = id % 100;
@@ -340,7 +340,7 @@ public class ManagerEasy extends Activity {
 					return; // the user pressed the same card
 				}
 				/* The user pressed on another card */
-				seconedCard = new Card(button, x, y);
+				secondCard = new Card(button, x, y);
 				turns++;
 				text_tries.setText("Tries: " + turns);
 				Timer t = new Timer(false);
@@ -391,13 +391,13 @@ public class ManagerEasy extends Activity {
 		 */
 		public void checkCards() {
 			// Card values index into images, so equal values mean a matching pair.
-			if (cards[seconedCard.x][seconedCard.y] == cards[firstCard.x][firstCard.y]) {
+			if (cards[secondCard.x][secondCard.y] == cards[firstCard.x][firstCard.y]) {
 				if (sound_option == 0)
 					mp_correct.start();
 
 				// The matched buttons disappear but keep their slots, so the grid does not shift.
 				firstCard.button.setVisibility(View.INVISIBLE);
-				seconedCard.button.setVisibility(View.INVISIBLE);
+				secondCard.button.setVisibility(View.INVISIBLE);
 				// There are six pairs, so the sixth match (correctcounter reaching 6) ends the
 				// game.
 				correctcounter += 1;
@@ -436,14 +436,14 @@ public class ManagerEasy extends Activity {
 					mp_wrong.start();
 				// Unmatched cards go face down with back_back_Image, which differs from the
 				// backImage that untouched cards start with.
-				seconedCard.button.setBackgroundDrawable(back_back_Image);
+				secondCard.button.setBackgroundDrawable(back_back_Image);
 				firstCard.button.setBackgroundDrawable(back_back_Image);
 				gameScore += pointsForMiss;
 			}
 			text_score.setText("Score: " + String.valueOf(gameScore));
 			// Clearing both cards reopens the board for clicks.
 			firstCard = null;
-			seconedCard = null;
+			secondCard = null;
 		}
 	}
 

@@ -53,7 +53,7 @@ public class ManagerMedium extends Activity {
 	/**
 	 * While both turned cards are set, further clicks are ignored until checkCards clears them.
 	 */
-	private Card seconedCard;
+	private Card secondCard;
 	private Context context;
 	private ButtonListener buttonListener;
 	private UpdateCardsHandler handler;
@@ -268,7 +268,7 @@ public class ManagerMedium extends Activity {
 		 */
 		public void onClick(View v) {
 			synchronized (lock) {
-				if (firstCard == null || seconedCard == null) {
+				if (firstCard == null || secondCard == null) {
 					int id = v.getId();
 					int x = id / 100;
 					int y = id % 100;
@@ -290,7 +290,7 @@ public class ManagerMedium extends Activity {
 			if (firstCard.x == x && firstCard.y == y) {
 				return; // Clicked on the same image, ignore
 			}
-			seconedCard = new Card(button, x, y);
+			secondCard = new Card(button, x, y);
 
 			turns++; // turn counter
 			text_tries.setText("Tries: " + turns);
@@ -329,11 +329,11 @@ public class ManagerMedium extends Activity {
 
 		public void checkCards() {
 			// Equal image indices mean a pair.
-			if (cards[seconedCard.x][seconedCard.y] == cards[firstCard.x][firstCard.y]) {
+			if (cards[secondCard.x][secondCard.y] == cards[firstCard.x][firstCard.y]) {
 				if(sound_option == 0) 
 					mp_correct.start();
 				firstCard.button.setVisibility(View.INVISIBLE);
-				seconedCard.button.setVisibility(View.INVISIBLE);
+				secondCard.button.setVisibility(View.INVISIBLE);
 				correctcounter = correctcounter + 1;
 				gameScore = gameScore + pointsForMatch;
 				// Ten matches clear all 20 cards.
@@ -370,7 +370,7 @@ public class ManagerMedium extends Activity {
 				if (sound_option == 0)
 					mp_wrong.start(); // play the sound only if sound is on
 				// On a miss both cards go face down again and the score drops by 40.
-				seconedCard.button.setBackgroundDrawable(back_back_Image);
+				secondCard.button.setBackgroundDrawable(back_back_Image);
 				firstCard.button.setBackgroundDrawable(back_back_Image);
 				gameScore = gameScore + pointsForMiss;
 			}
@@ -379,7 +379,7 @@ public class ManagerMedium extends Activity {
 
 			// Clearing both cards lets clicks through again.
 			firstCard = null;
-			seconedCard = null;
+			secondCard = null;
 		}
 	}
 
