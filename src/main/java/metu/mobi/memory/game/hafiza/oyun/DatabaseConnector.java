@@ -35,7 +35,7 @@ public class DatabaseConnector {
 	/**
 	 * Opens and closes the database itself, so callers need not call open() first.
 	 */
-	public void insertReminder(int easy_score, String easy_elapsed_time, int r_difficulty){
+	public void insertScore(int easy_score, String easy_elapsed_time, int r_difficulty){
 		ContentValues newCon = new ContentValues();
 		newCon.put(DatabaseOpenHelper.EASY_SCORE, easy_score);
 		newCon.put(DatabaseOpenHelper.EASY_ELAPSED_TIME, easy_elapsed_time);
@@ -50,7 +50,7 @@ public class DatabaseConnector {
 	}
 	
 	//Deletes all scores of the given difficulty level
-	public void deleteReminder(int r_difficulty){
+	public void deleteScores(int r_difficulty){
 		open();
 		
 		database.delete("easy_scores",DatabaseOpenHelper.DIFFICULTY_LEVEL+"="+r_difficulty,null);	

@@ -96,7 +96,7 @@ public class HighScores_Easy extends ListActivity{
 			// dbConnector is set by get_Scores during onResume, so it exists before the menu can
 			// be used. Calling onResume afterwards reloads the emptied list.
 			dbConnector.open();
-			dbConnector.deleteReminder(1);
+			dbConnector.deleteScores(1);
 			dbConnector.close();
 			onResume();
 			success = true;

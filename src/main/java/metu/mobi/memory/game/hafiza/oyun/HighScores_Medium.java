@@ -97,7 +97,7 @@ public class HighScores_Medium extends ListActivity{
 			// dbConnector is set by get_Scores during onResume, so it exists before the menu can
 			// be used. Calling onResume afterwards reloads the emptied list.
 			dbConnector.open();
-			dbConnector.deleteReminder(2);
+			dbConnector.deleteScores(2);
 			dbConnector.close();
 			onResume();
 			success = true;

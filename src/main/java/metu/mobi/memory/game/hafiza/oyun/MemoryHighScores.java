@@ -88,7 +88,7 @@ interstitialAd.setAdListener(new AdListener(){
 		// Stores the total with its time and level when this screen is first created; a screen
 		// created again from its saved state, as after a rotation, has stored it already.
 		if (savedInstanceState == null)
-			dbConnector.insertReminder(total, game_time, difficulty_level);
+			dbConnector.insertScore(total, game_time, difficulty_level);
 
 
 		Button startButton = (Button) findViewById(R.id.score_button_replay);

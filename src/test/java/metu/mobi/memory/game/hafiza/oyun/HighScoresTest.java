@@ -29,13 +29,13 @@ public class HighScoresTest {
 	@Before
 	public void storeScores() {
 		DatabaseConnector db = new DatabaseConnector(RuntimeEnvironment.getApplication());
-		db.insertReminder(500, "00:30", 1);
-		db.insertReminder(2000, "03:10", 3);
-		db.insertReminder(900, "00:20", 1);
-		db.insertReminder(1690, "01:30", 2);
-		db.insertReminder(700, "00:45", 1);
-		db.insertReminder(1200, "02:30", 2);
-		db.insertReminder(6000, "02:00", 3);
+		db.insertScore(500, "00:30", 1);
+		db.insertScore(2000, "03:10", 3);
+		db.insertScore(900, "00:20", 1);
+		db.insertScore(1690, "01:30", 2);
+		db.insertScore(700, "00:45", 1);
+		db.insertScore(1200, "02:30", 2);
+		db.insertScore(6000, "02:00", 3);
 	}
 
 	@Test
